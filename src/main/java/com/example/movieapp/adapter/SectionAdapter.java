@@ -22,7 +22,9 @@ import com.example.movieapp.model.Movie;
 import com.example.movieapp.model.Section;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row per section, each with its own horizontal MovieAdapter.
@@ -37,7 +39,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
     private MoreItemListener moreItemListener;
     private List<Section> sections;
     private MovieAdapter movieAdapter;
-    private final List<MovieAdapter> movieAdapters;
+    private final Map<Integer, MovieAdapter> movieAdapters;
 
     public SectionAdapter(Context context, List<Section> sections, SectionItemListener sectionItemListener, MovieItemListener movieItemListener, MoreItemListener moreItemListener) {
         this.context = context;
@@ -45,7 +47,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         this.sectionItemListener = sectionItemListener;
         this.movieItemListener = movieItemListener;
         this.moreItemListener = moreItemListener;
-        movieAdapters = new ArrayList<>();
+        movieAdapters = new HashMap<>();
     }
 
     @Override
@@ -72,9 +74,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         movieAdapter = new MovieAdapter(context, movies, movieItemListener, moreItemListener, false);
         movieAdapter.setNextPageUrl(section.getNextPage());
         movieAdapter.setSectionPosition(section.getPosition());
-        // Appended on every bind. addMovies finds adapters by index, so the entry at a section's
-        // position must be the adapter bound for that section.
-        movieAdapters.add(movieAdapter);
+        // Kept under the section's position, so addMovies finds the adapter bound last for that
+        // section, also after the row was scrolled away and bound again.
+        movieAdapters.put(section.getPosition(), movieAdapter);
         holder.rvList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.anim_first_show_list));
         holder.rvList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         SnapHelper snapHelper = new LinearSnapHelper();

@@ -2,7 +2,10 @@ package com.example.movieapp.constant;
 
 public class ApiCons {
 
-    public static final String BASE_MOVIE_URL = "https://movie.movieservice.example/";
+    /**
+     * The system properties movieapp.baseUrl and movieapp.updateUrl point the app at another host.
+     */
+    public static final String BASE_MOVIE_URL = System.getProperty("movieapp.baseUrl", "https://movie.movieservice.example/");
     /**
      * The same endpoint as MovieApi.home(), kept as a full URL for callers outside Retrofit.
      */
@@ -13,7 +16,7 @@ public class ApiCons {
      */
     public static final String SEARCH_API = BASE_MOVIE_URL + "v1/movies/search?q=";
 
-    public static final String UPDATE_API = "https://movieservice.example/android/cinemalux.json";
+    public static final String UPDATE_API = System.getProperty("movieapp.updateUrl", "https://movieservice.example/android/cinemalux.json");
 
     public static final String USER_AGENT = "PostmanRuntime/7.26.1";
 }

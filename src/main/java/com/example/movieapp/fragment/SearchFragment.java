@@ -159,7 +159,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
                 // Remote suggestions are fetched only when this preference is on. The request runs
                 // on the io scheduler and delivers on the main thread, appending entries with uid
-                // -1 after the history matches.
+                // -1 after the history matches. Without it the history matches show alone.
                 boolean activateSuggestions = pref.getBoolean(Constant.pref_activate, false);
                 if (activateSuggestions) {
                     ExtractorHelper.suggestionsFor(es.toString())
@@ -176,6 +176,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                     },
                                     throwable -> onError(throwable)
                             );
+                } else {
+                    getSuggestions(items);
                 }
             }
 

@@ -14,7 +14,7 @@ public class Localization {
     }
 
     public static ContentCountry getPreferredContentCountry() {
-        final String countryCode = Locale.getDefault().getDisplayCountry();
+        final String countryCode = Locale.getDefault().getCountry();
         return new ContentCountry(countryCode);
     }
 }

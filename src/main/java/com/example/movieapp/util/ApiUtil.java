@@ -8,6 +8,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.example.movieapp.app.Application;
+import com.example.movieapp.constant.ApiCons;
 import com.example.movieapp.helper.Helper;
 import com.example.movieapp.listener.OnDetailsFinishListener;
 import com.example.movieapp.listener.OnMovieFinishListener;
@@ -50,7 +51,7 @@ public class ApiUtil {
     public void checkUpdate(Context context, OnUpdateListener onUpdateListener) {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/android/cinemalux.json"
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiCons.UPDATE_API
                 , response -> {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -92,7 +93,7 @@ public class ApiUtil {
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://movie.api.example/v1/movies/search?q=" + query, response -> {
+                ApiCons.SEARCH_API + query, response -> {
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
@@ -142,7 +143,7 @@ public class ApiUtil {
                 // The map carries two header values plus the stream path under its own key.
                 HashMap<String, String> results = new HashMap<>();
                 // The user agent is a fixed value, not the device's own.
-                results.put(map_header_key_user_agent, "PostmanRuntime/7.26.1");
+                results.put(map_header_key_user_agent, ApiCons.USER_AGENT);
                 results.put(map_header_key_referer, referer);
                 results.put(map_key_path, path);
 
@@ -168,7 +169,7 @@ public class ApiUtil {
         // Every path ends in onSuccess or onFail. A status mismatch, any exception in parsing or
         // in onSuccess, and network errors all end in onFail.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://movie.api.example/v1/movies/" + id, response -> {
+                ApiCons.DETAILS_API + id, response -> {
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
@@ -298,7 +299,7 @@ public class ApiUtil {
 
     public void getHome(OnSectionFinishListener mlistener) {
 
-        final String url = "https://movie.api.example/v1/home";
+        final String url = ApiCons.HOME_API;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
 
