@@ -2,6 +2,8 @@ package com.example.movieapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import moviestub.MovieServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: starts the stand-in server once at the address the build gives the app, clears the
@@ -86,6 +89,15 @@ public final class AppHarness {
         RecyclerView rows = view(activity, "home", R.id.rv_base);
         waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         return activity;
+    }
+
+    /** Installs the plugin package that the stand-in's update config names; only tests do this. */
+    public static void installPlugin() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.movieplugin";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @SuppressWarnings("unchecked")
