@@ -50,6 +50,7 @@ public final class MovieServer {
     private final List<Film> films = new ArrayList<>();
     private final List<String> genres = new ArrayList<>();
     private final Map<String, Object> update = new LinkedHashMap<>();
+    private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
     private final String base;
@@ -67,6 +68,11 @@ public final class MovieServer {
     /** Binds 127.0.0.1:port (0 picks a free port), loads the data file and starts serving. */
     public static MovieServer start(int port) throws IOException {
         return new MovieServer(port);
+    }
+
+    /** Test hook: how many requests this path has had. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
     }
 
     /** "http://127.0.0.1:<port>/" */
@@ -163,6 +169,7 @@ public final class MovieServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath();
+            hits.merge(path, 1, Integer::sum);
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String[] s = path.replaceAll("^/+", "").split("/");
             int page = number(q.get("page"), 1);

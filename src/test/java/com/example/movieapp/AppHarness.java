@@ -1,7 +1,10 @@
 package com.example.movieapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.movieapp.activity.DetailsActivity;
 import com.example.movieapp.activity.MainActivity;
 import com.example.movieapp.constant.ApiCons;
 import com.example.movieapp.db.SQLite;
@@ -89,6 +93,19 @@ public final class AppHarness {
         RecyclerView rows = view(activity, "home", R.id.rv_base);
         waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
         return activity;
+    }
+
+    /** Taps a movie cell and starts the DetailsActivity that the tap asked for; waits for its data. */
+    public static DetailsActivity openDetails(Activity from, View cell) {
+        cell.findViewById(R.id.root).performClick();
+        return waitForDetails(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static DetailsActivity waitForDetails(Intent intent) {
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        waitUntil(() -> details.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        return details;
     }
 
     /** Installs the plugin package that the stand-in's update config names; only tests do this. */
