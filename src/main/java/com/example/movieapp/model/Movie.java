@@ -146,10 +146,6 @@ public class Movie implements Parcelable {
         return String.valueOf(Math.round(imdbRating * 10) / 10.0);
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }

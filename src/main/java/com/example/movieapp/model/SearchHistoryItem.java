@@ -25,10 +25,6 @@ public class SearchHistoryItem {
         this.text = text;
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }

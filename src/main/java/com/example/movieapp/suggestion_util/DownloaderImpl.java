@@ -24,8 +24,6 @@ import org.schabi.newpipe.extractor.downloader.Response;
  */
 public class DownloaderImpl extends Downloader {
 
-    private static DownloaderImpl instance;
-
     private final OkHttpClient client;
 
     private DownloaderImpl(OkHttpClient.Builder builder) {
@@ -35,18 +33,10 @@ public class DownloaderImpl extends Downloader {
     }
 
     /**
-     * Creates the singleton (replacing any earlier one). A null builder means default settings.
+     * A null builder means default settings.
      */
     public static DownloaderImpl init(Context context, OkHttpClient.Builder builder) {
-        instance = new DownloaderImpl(builder != null ? builder : new OkHttpClient.Builder());
-        return instance;
-    }
-
-    /**
-     * Null until init has run.
-     */
-    public static DownloaderImpl getInstance() {
-        return instance;
+        return new DownloaderImpl(builder != null ? builder : new OkHttpClient.Builder());
     }
 
     @Override
@@ -75,9 +65,7 @@ public class DownloaderImpl extends Downloader {
         try (okhttp3.Response response = client.newCall(builder.build()).execute()) {
             ResponseBody responseBody = response.body();
             String bodyText = responseBody != null ? responseBody.string() : null;
-            // The final url differs from the requested one when OkHttp followed redirects.
-            return new Response(response.code(), response.message(), response.headers().toMultimap(),
-                    bodyText, response.request().url().toString());
+            return new Response(response.code(), bodyText);
         }
     }
 }
