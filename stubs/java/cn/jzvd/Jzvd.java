@@ -40,13 +40,10 @@ public class Jzvd extends FrameLayout {
     public JZMediaInterface mediaInterface = new JZMediaInterface();
 
     private JZDataSource dataSource;
-    private int screen;
-    private boolean fullscreen;
     private int state = STATE_IDLE;
     private long playedMs;
     private long playingSince;
     private OnStateChangeListener stateChangeListener;
-    private OnBackButtonListener backButtonListener;
     private OnErrorListener errorListener;
 
     public Jzvd(Context context) {
@@ -81,11 +78,10 @@ public class Jzvd extends FrameLayout {
 
     public void setUp(JZDataSource dataSource, int screen) {
         this.dataSource = dataSource;
-        this.screen = screen;
     }
 
     public void setScreenFullscreen() {
-        fullscreen = true;
+        // The stand-in draws nothing, so there is no screen mode to change.
     }
 
     /**
@@ -157,8 +153,7 @@ public class Jzvd extends FrameLayout {
     }
 
     public void setOnBackButtonListener(OnBackButtonListener listener) {
-        // Stored only: the stand-in has no back button to click.
-        backButtonListener = listener;
+        // The stand-in has no back button to click, so the listener is never called.
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
