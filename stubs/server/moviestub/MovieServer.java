@@ -201,7 +201,7 @@ public final class MovieServer {
                 Film m = film(s[2]);
                 json(ex, m == null || !m.languages.contains(s[3]) ? notFound() : success("{\"path\":"
                         + str(base + "stream/" + m.id + "/" + s[3] + ".mp4") + ",\"referrer\":"
-                        + str(base + "v1/movies/" + m.id) + "}"));
+                        + str(detailsUrl(m)) + "}"));
             } else if (s.length == 3 && s[0].equals("stream") && s[2].endsWith(".mp4")) {
                 stream(ex, film(s[1]), s[2].substring(0, s[2].length() - 4));
             } else if (path.equals("/android/cinemalux.json")) {
@@ -231,7 +231,7 @@ public final class MovieServer {
     private void stream(HttpExchange ex, Film m, String lang) throws IOException {
         if (m == null || !m.languages.contains(lang)) {
             text(ex, 404, "Not found");
-        } else if (!(base + "v1/movies/" + m.id).equals(ex.getRequestHeaders().getFirst("Referer"))
+        } else if (!detailsUrl(m).equals(ex.getRequestHeaders().getFirst("Referer"))
                 || m.refused.contains(lang)) {
             text(ex, 403, "Forbidden");
         } else {
@@ -322,10 +322,15 @@ public final class MovieServer {
                 + str(nextPage) + "}";
     }
 
+    /** The movie's details link, which is also the Referer its streams want. */
+    private String detailsUrl(Film m) {
+        return base + "v1/movies/" + m.id;
+    }
+
     private String item(Film m) {
         return "{\"id\":" + str(m.id) + ",\"title\":" + str(m.title)
                 + ",\"posterPath\":" + str(base + "images/poster/" + m.id + ".jpg")
-                + ",\"link\":" + str(base + "v1/movies/" + m.id)
+                + ",\"link\":" + str(detailsUrl(m))
                 + ",\"imdbRating\":" + m.rating + ",\"languages\":" + arr(m.languages) + "}";
     }
 
