@@ -72,10 +72,12 @@ public final class AppHarness {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** The titles of a list's movie cells, scrolling each into view; the last cell is "more". */
+    /** The titles of a list's movie cells, scrolling each into view; a last cell of type 1 is "more". */
     public static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
+        int count = list.getAdapter().getItemCount();
+        if (list.getAdapter().getItemViewType(count - 1) == 1) count--;
+        for (int i = 0; i < count; i++) {
             titles.add(((TextView) item(list, i).findViewById(R.id.txt_title)).getText().toString());
         }
         return titles;

@@ -85,6 +85,7 @@ public class DetailsTest {
         assertEquals("Paper Boats", text(second, R.id.title));
         int requests = server.hits("/v1/movies/tt0000001");
         second.onBackPressed();
+        assertTrue(second.isFinishing());
         DetailsActivity first = waitForDetails(shadowOf(second).getNextStartedActivity());
         assertEquals("The Lighthouse Keeper's Daughter", text(first, R.id.title));
         assertEquals(requests, server.hits("/v1/movies/tt0000001"));

@@ -62,14 +62,22 @@ public class HomeTest {
 
         item(drama, 3);
         waitUntil(() -> drama.getAdapter().getItemCount() == 7);
+        int[] removed = {-1};
+        drama.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = positionStart;
+            }
+        });
         assertEquals(asList("The Lighthouse Keeper's Daughter", "Paper Boats", "Quiet Harbor",
                 "Le Dernier Tramway", "Glass Orchard", "River of Lanterns"), titles(drama));
         assertEquals(4, ((RecyclerView) item(rows, 1).findViewById(R.id.rv_list)).getAdapter().getItemCount());
 
-        // The third page is empty: the row ends and stays as it is.
-        item(drama, 6);
-        AppHarness.idle(500);
-        assertEquals(7, drama.getAdapter().getItemCount());
+        // The third page is empty: the "more" cell goes and the movies stay.
+        drama.scrollToPosition(6);
+        waitUntil(() -> drama.getAdapter().getItemCount() == 6);
+        assertEquals(6, removed[0]);
+        assertEquals("River of Lanterns", ((TextView) item(drama, 5).findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test
@@ -93,9 +101,6 @@ public class HomeTest {
     public void aPageThatFailsShowsFailed() {
         activity.onClickSectionItem(new Section(0, new ArrayList<>(), "Nowhere",
                 server.url() + "v1/sections/Nowhere?page=2"));
-        RecyclerView grid = view(activity, "all_movies", R.id.rv_base);
-        waitUntil(() -> grid.getAdapter() != null);
-        item(grid, 0);
         waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -3,6 +3,7 @@ package com.example.movieapp.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -318,11 +319,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         View.VISIBLE : View.INVISIBLE);
         icStar.setVisibility(View.VISIBLE);
 
-        // Up to three videos get a button. The weight sum equals the count, so the visible buttons
-        // share the row equally; videos beyond the third get no button.
+        // Up to three videos get a button. The weight sum equals the number of buttons, so the
+        // visible buttons share the row equally; videos beyond the third get no button.
         int numberOfSubtitles = details.getVideos().size();
         secPlay.setVisibility(numberOfSubtitles > 0 ? View.VISIBLE : View.INVISIBLE);
-        secPlay.setWeightSum(numberOfSubtitles);
+        secPlay.setWeightSum(Math.min(numberOfSubtitles, 3));
         if (numberOfSubtitles > 0) {
             cvWatchNow0.setVisibility(View.VISIBLE);
             btnWatchNow0.setText(getResources().getString(R.string.txt_watch_now) + " (" + details.getVideos().get(0).getLanguage().toUpperCase() + ")");
@@ -367,7 +368,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // Pops the current movie. If an earlier one remains, it is reopened as a new screen;
-        // otherwise the app returns to MainActivity.
+        // otherwise the app returns to MainActivity. Either way this screen finishes.
         MovieHistoryHolder.getInstance().removeMovie();
 
         if (MovieHistoryHolder.getInstance().getSize() > 0)
@@ -377,6 +378,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void openMovieLast(Movie movie) {
+        finish();
         Intent intent = new Intent(this, DetailsActivity.class);
         intent.putExtra(Constant.bundle_key_movie, movie);
         startActivity(intent);
@@ -453,9 +455,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                         details.getTrailerPath().isEmpty())
                     return;
 
-                // Keeps everything after the first "v=", e.g. "watch?v=abc&t=5" gives "abc&t=5". A
-                // path without "v=" throws ArrayIndexOutOfBoundsException.
-                String id = details.getTrailerPath().split("v=")[1];
+                // The "v" parameter, e.g. "watch?v=abc&t=5" gives "abc"; a link without it, such as
+                // "youtu.be/abc", gives its last path segment.
+                Uri trailerUri = Uri.parse(details.getTrailerPath());
+                String id = trailerUri.getQueryParameter("v") != null ? trailerUri.getQueryParameter("v") : trailerUri.getLastPathSegment();
 
                 Intent mainIntent = new Intent(this, YouTubePlayerActivity.class);
                 mainIntent.putExtra(Constant.bundle_key_movie_id, id);

@@ -111,20 +111,20 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // One extra slot for the "more" cell at index movieList.size().
-        return movieList.size() + 1;
+        // One extra slot for the "more" cell at index movieList.size(), until an empty page ends
+        // the list.
+        return movieList.size() + (isFinish ? 0 : 1);
     }
 
     /**
-     * An empty page marks the list finished and notifies removal of one row. The index differs by
-     * orientation.
+     * An empty page marks the list finished and notifies removal of the "more" cell.
      */
     public void addMore(List<Movie> movies) {
         int position = movieList.size();
         if (movies.size() == 0) {
             isFinish = true;
             if (!isVertical) {
-                notifyItemRangeRemoved(position - 1, 1);
+                notifyItemRangeRemoved(position, 1);
             } else {
                 notifyItemRangeRemoved(position, 1);
             }

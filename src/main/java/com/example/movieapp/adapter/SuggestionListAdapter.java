@@ -35,12 +35,12 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
         items.clear();
 
         int line = 0;
-        // With history hidden, the loop stops at the first history item, so any later non-history
-        // items are dropped too. Lines are numbered 0, 1, 2, … in display order.
+        // With history hidden, history items are skipped and the other items kept. Lines are
+        // numbered 0, 1, 2, … in display order.
         if (!showSuggestionHistory) {
             for (SuggestionItem SuggestionItem : queryList) {
                 if (SuggestionItem.isFromHistory()) {
-                    break;
+                    continue;
                 }
                 SuggestionItem.setLine(line++);
                 items.add(SuggestionItem);

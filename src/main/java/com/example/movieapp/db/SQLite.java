@@ -135,6 +135,7 @@ public final class SQLite {
 
                 status = true;
             }
+            cursor.close();
         }
 
         return status;
@@ -162,6 +163,7 @@ public final class SQLite {
             status = true;
             break;
         }
+        cursor.close();
 
         return status;
     }

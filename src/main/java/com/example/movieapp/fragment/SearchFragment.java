@@ -42,6 +42,7 @@ import com.example.movieapp.suggestion_util.ExtractorHelper;
 import com.example.movieapp.util.ApiUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -67,6 +68,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     private String query = "";
     private GridLayoutManager layoutManager;
     private SharedPreferences pref;
+    // The pending remote suggestion request; a newer text, a search or the view's end cancels it.
+    private final SerialDisposable suggestionRequest = new SerialDisposable();
 
     public SearchFragment() {
     }
@@ -138,6 +141,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             @Override
             public void afterTextChanged(Editable es) {
                 String s = es.toString();
+                suggestionRequest.set(null);
 
                 if (s.isEmpty()) btnClear.setVisibility(View.GONE);
                 else btnClear.setVisibility(View.VISIBLE);
@@ -159,10 +163,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
                 // Remote suggestions are fetched only when this preference is on. The request runs
                 // on the io scheduler and delivers on the main thread, appending entries with uid
-                // -1 after the history matches. Without it the history matches show alone.
+                // -1 after the history matches. Without it, or when the request fails, the history
+                // matches show alone.
                 boolean activateSuggestions = pref.getBoolean(Constant.pref_activate, false);
                 if (activateSuggestions) {
-                    ExtractorHelper.suggestionsFor(es.toString())
+                    suggestionRequest.set(ExtractorHelper.suggestionsFor(es.toString())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -174,8 +179,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                                         }
                                         getSuggestions(items);
                                     },
-                                    throwable -> onError(throwable)
-                            );
+                                    throwable -> {
+                                        onError(throwable);
+                                        getSuggestions(items);
+                                    }
+                            ));
                 } else {
                     getSuggestions(items);
                 }
@@ -233,9 +241,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
         // The query is saved to search history before the request, so failed searches are recorded
         // too.
         SQLite.getInstance(getActivity()).insertSearchHistoryItem(query);
+        suggestionRequest.set(null);
         ApiUtil.getInstance().searchMovie(query, new OnMovieFinishListener() {
             @Override
             public void onSuccess(Section section) {
+                if (getActivity() == null) return;
                 List<Movie> result = section.getMovies();
                 // The adapter gets its own copy of the results, and later pages are appended to
                 // that copy.
@@ -258,6 +268,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFail() {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
 
                 // Failure only hides the spinner. The list stays INVISIBLE as it was set before
@@ -334,6 +345,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             throw new RuntimeException(context.toString()
                     + " must implement MovieItemListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        suggestionRequest.set(null);
+        super.onDestroyView();
     }
 
     @Override
