@@ -458,7 +458,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 // The "v" parameter, e.g. "watch?v=abc&t=5" gives "abc"; a link without it, such as
                 // "youtu.be/abc", gives its last path segment.
                 Uri trailerUri = Uri.parse(details.getTrailerPath());
-                String id = trailerUri.getQueryParameter("v") != null ? trailerUri.getQueryParameter("v") : trailerUri.getLastPathSegment();
+                String id = trailerUri.getQueryParameter("v");
+                if (id == null) id = trailerUri.getLastPathSegment();
 
                 Intent mainIntent = new Intent(this, YouTubePlayerActivity.class);
                 mainIntent.putExtra(Constant.bundle_key_movie_id, id);

@@ -123,11 +123,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
         int position = movieList.size();
         if (movies.size() == 0) {
             isFinish = true;
-            if (!isVertical) {
-                notifyItemRangeRemoved(position, 1);
-            } else {
-                notifyItemRangeRemoved(position, 1);
-            }
+            notifyItemRangeRemoved(position, 1);
             return;
         }
         isFinish = false;
