@@ -321,18 +321,18 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
         // Up to three videos get a button. The weight sum equals the number of buttons, so the
         // visible buttons share the row equally; videos beyond the third get no button.
-        int numberOfSubtitles = details.getVideos().size();
-        secPlay.setVisibility(numberOfSubtitles > 0 ? View.VISIBLE : View.INVISIBLE);
-        secPlay.setWeightSum(Math.min(numberOfSubtitles, 3));
-        if (numberOfSubtitles > 0) {
+        int numberOfVideos = details.getVideos().size();
+        secPlay.setVisibility(numberOfVideos > 0 ? View.VISIBLE : View.INVISIBLE);
+        secPlay.setWeightSum(Math.min(numberOfVideos, 3));
+        if (numberOfVideos > 0) {
             cvWatchNow0.setVisibility(View.VISIBLE);
             btnWatchNow0.setText(getResources().getString(R.string.txt_watch_now) + " (" + details.getVideos().get(0).getLanguage().toUpperCase() + ")");
         }
-        if (numberOfSubtitles > 1) {
+        if (numberOfVideos > 1) {
             cvWatchNow1.setVisibility(View.VISIBLE);
             btnWatchNow1.setText(getResources().getString(R.string.txt_watch_now) + " (" + details.getVideos().get(1).getLanguage().toUpperCase() + ")");
         }
-        if (numberOfSubtitles > 2) {
+        if (numberOfVideos > 2) {
             cvWatchNow2.setVisibility(View.VISIBLE);
             btnWatchNow2.setText(getResources().getString(R.string.txt_watch_now) + " (" + details.getVideos().get(2).getLanguage().toUpperCase() + ")");
         }
@@ -421,7 +421,6 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_watch_now0:
                 if (details == null) return;
                 if (!pref.getBoolean(Constant.pref_activate, false)) return;
-                String movieTitle0 = details.getTitle();
                 // Index 0 only exists when there was at least one video; the button is shown only
                 // in that case.
                 String url0 = details.getVideos().get(0).getLink();
@@ -433,7 +432,6 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_watch_now1:
                 if (details == null) return;
                 if (!pref.getBoolean(Constant.pref_activate, false)) return;
-                String movieTitle1 = details.getTitle();
                 String url1 = details.getVideos().get(1).getLink();
                 Intent intent1 = new Intent(this, CustomPlayerActivity.class);
                 intent1.putExtra(Constant.bundle_key_movie, movie);
@@ -443,7 +441,6 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btn_watch_now2:
                 if (details == null) return;
                 if (!pref.getBoolean(Constant.pref_activate, false)) return;
-                String movieTitle2 = details.getTitle();
                 String url2 = details.getVideos().get(2).getLink();
                 Intent intent2 = new Intent(this, CustomPlayerActivity.class);
                 intent2.putExtra(Constant.bundle_key_movie, movie);
@@ -461,10 +458,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 String id = trailerUri.getQueryParameter("v");
                 if (id == null) id = trailerUri.getLastPathSegment();
 
-                Intent mainIntent = new Intent(this, YouTubePlayerActivity.class);
-                mainIntent.putExtra(Constant.bundle_key_movie_id, id);
+                Intent intent = new Intent(this, YouTubePlayerActivity.class);
+                intent.putExtra(Constant.bundle_key_movie_id, id);
 
-                startActivity(mainIntent);
+                startActivity(intent);
 
                 break;
             case R.id.title:
@@ -482,12 +479,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        // i runs from 0 when expanded to minus the scroll range when collapsed, so alpha fades
-        // from 1 to 0. With a range of 400 and i = -100 it gives 0.75.
-        float percentage = (float) i / appBarLayout.getTotalScrollRange() + 1;
-        float offset = Math.abs(i);
-        float scroll = appBarLayout.getTotalScrollRange();
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        // verticalOffset runs from 0 when expanded to minus the scroll range when collapsed, so
+        // alpha fades from 1 to 0. With a range of 400 and an offset of -100 it gives 0.75.
+        float percentage = (float) verticalOffset / appBarLayout.getTotalScrollRange() + 1;
 
         trailer.setAlpha(percentage);
         trailerCover.setAlpha(percentage);
@@ -511,7 +506,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void getMoreItem(String link, int stage) {
+    public void getMoreItem(String link, int position) {
         getMoreMovie(link);
     }
 
