@@ -141,12 +141,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * keeps the dialog open.
      */
     @Override
-    public void onUpdateExists(String link, boolean flag) {
+    public void onUpdateExists(String link, boolean skip) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setMessage(R.string.msg_update_available)
-                .setCancelable(flag)
+                .setCancelable(skip)
                 .setPositiveButton(R.string.txt_update, null);
-        if (flag) builder.setNegativeButton(R.string.txt_skip, null);
+        if (skip) builder.setNegativeButton(R.string.txt_skip, null);
         AlertDialog dialog = builder.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
                 v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));

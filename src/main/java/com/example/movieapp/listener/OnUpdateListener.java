@@ -1,9 +1,9 @@
 package com.example.movieapp.listener;
 
 /**
- * Reports an update link with a flag, or that the web service did not respond.
+ * Reports an update link with its skip flag, or that the web service did not respond.
  */
 public interface OnUpdateListener {
-    void onUpdateExists(String link, boolean flag);
+    void onUpdateExists(String link, boolean skip);
     void webServiceIsNotRunning();
 }

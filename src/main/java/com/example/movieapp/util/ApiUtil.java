@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.example.movieapp.BuildConfig;
 import com.example.movieapp.app.Application;
 import com.example.movieapp.constant.ApiCons;
 import com.example.movieapp.helper.Helper;
@@ -67,7 +68,7 @@ public class ApiUtil {
                     return;
                 }
 
-                if (versionCode > 9) {
+                if (versionCode > BuildConfig.VERSION_CODE) {
                     onUpdateListener.onUpdateExists(obj.getString(json_url), obj.getBoolean(json_skip));
                 }
                 Helper.getInstance(context).isAppExisted(pluginIds);
@@ -83,7 +84,7 @@ public class ApiUtil {
 
 
     @SuppressWarnings({"ConstantConditions"})
-    public void searchMovie(String query, OnMovieFinishListener onSuccess) {
+    public void searchMovie(String query, OnMovieFinishListener listener) {
         try {
             // Encoding turns spaces into +, so "star wars" is sent as star+wars. If encoding
             // fails, the raw query is appended unencoded.
@@ -97,7 +98,7 @@ public class ApiUtil {
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
-                    onSuccess.onFail();
+                    listener.onFail();
                     return;
                 }
 
@@ -107,11 +108,11 @@ public class ApiUtil {
 
 
                 // Search results always use section index 0.
-                onSuccess.onSuccess(new Section(0, getMoviesFromObj(obj2), title, nextPage));
+                listener.onSuccess(new Section(0, getMoviesFromObj(obj2), title, nextPage));
 
             } catch (Exception e) {
                 e.printStackTrace();
-                onSuccess.onFail();
+                listener.onFail();
             }
 
 
@@ -121,18 +122,18 @@ public class ApiUtil {
             if (error.getMessage() != null) {
                 Log.e(TAG, error.getMessage());
             }
-            onSuccess.onFail();
+            listener.onFail();
         });
         Application.getRequestInstance().add(stringRequest);
     }
 
 
-    public void getMoviePath(String url, OnPathFinishListener onSuccess) {
+    public void getMoviePath(String url, OnPathFinishListener listener) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
-                    onSuccess.onFail();
+                    listener.onFail();
                     return;
                 }
 
@@ -147,25 +148,25 @@ public class ApiUtil {
                 results.put(map_header_key_referer, referer);
                 results.put(map_key_path, path);
 
-                onSuccess.onSuccess(results);
+                listener.onSuccess(results);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                onSuccess.onFail();
+                listener.onFail();
             }
 
         }, error -> {
             if (error.getMessage() != null) {
                 Log.e(TAG, error.getMessage());
             }
-            onSuccess.onFail();
+            listener.onFail();
         });
         Application.getRequestInstance().add(stringRequest);
     }
 
 
     @SuppressWarnings({"ConstantConditions"})
-    public void getDetails(String id, OnDetailsFinishListener onSuccess) {
+    public void getDetails(String id, OnDetailsFinishListener listener) {
         // Every path ends in onSuccess or onFail. A status mismatch, any exception in parsing or
         // in onSuccess, and network errors all end in onFail.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -173,7 +174,7 @@ public class ApiUtil {
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
-                    onSuccess.onFail();
+                    listener.onFail();
                     return;
                 }
 
@@ -243,11 +244,11 @@ public class ApiUtil {
                 details.setSection(section);
                 details.setImdbRating(rating);
 
-                onSuccess.onSuccess(details);
+                listener.onSuccess(details);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                onSuccess.onFail();
+                listener.onFail();
             }
 
 
@@ -255,7 +256,7 @@ public class ApiUtil {
             if (error.getMessage() != null) {
                 Log.e(TAG, error.getMessage());
             }
-            onSuccess.onFail();
+            listener.onFail();
         });
         Application.getRequestInstance().add(stringRequest);
     }
@@ -264,14 +265,14 @@ public class ApiUtil {
      * nextPage is used as the full request URL. index is copied into the returned Section
      * unchanged.
      */
-    public void getMoreFromNextPage(String nextPage, int index, OnMovieFinishListener mlistener) {
+    public void getMoreFromNextPage(String nextPage, int index, OnMovieFinishListener listener) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, nextPage, response -> {
 
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
-                    mlistener.onFail();
+                    listener.onFail();
                     return;
                 }
 
@@ -279,34 +280,32 @@ public class ApiUtil {
                 String title = obj2.getString(json_title);
                 String nextPage2 = obj2.getString(json_next_page);
 
-                mlistener.onSuccess(new Section(index, getMoviesFromObj(obj2), title, nextPage2));
+                listener.onSuccess(new Section(index, getMoviesFromObj(obj2), title, nextPage2));
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mlistener.onFail();
+                listener.onFail();
             }
 
         }, error -> {
             if (error.getMessage() != null) {
                 Log.e(TAG, error.getMessage());
             }
-            mlistener.onFail();
+            listener.onFail();
         });
 
         Application.getRequestInstance().add(stringRequest);
     }
 
 
-    public void getHome(OnSectionFinishListener mlistener) {
+    public void getHome(OnSectionFinishListener listener) {
 
-        final String url = ApiCons.HOME_API;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiCons.HOME_API, response -> {
 
             try {
                 JSONObject obj = new JSONObject(response);
                 if (!obj.getString(json_status).equals(txt_success)) {
-                    mlistener.onFail();
+                    listener.onFail();
                     return;
                 }
 
@@ -321,11 +320,11 @@ public class ApiUtil {
                     // Section indices follow the order of the response array, starting at 0.
                     sectionList.add(new Section(i, getMoviesFromObj(obj2), title, nextPage));
                 }
-                mlistener.onSuccess(sectionList);
+                listener.onSuccess(sectionList);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mlistener.onFail();
+                listener.onFail();
             }
 
 
@@ -333,7 +332,7 @@ public class ApiUtil {
             if (error.getMessage() != null) {
                 Log.e(TAG, error.getMessage());
             }
-            mlistener.onFail();
+            listener.onFail();
         });
 
         Application.getRequestInstance().add(stringRequest);
