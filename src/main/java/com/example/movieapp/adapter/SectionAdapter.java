@@ -38,7 +38,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
     private MovieItemListener movieItemListener;
     private MoreItemListener moreItemListener;
     private List<Section> sections;
-    private MovieAdapter movieAdapter;
     private final Map<Integer, MovieAdapter> movieAdapters;
 
     public SectionAdapter(Context context, List<Section> sections, SectionItemListener sectionItemListener, MovieItemListener movieItemListener, MoreItemListener moreItemListener) {
@@ -71,7 +70,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         holder.txtTitle.setText(section.getTitle());
         // Copied so that appending pages in MovieAdapter does not change the section's own list.
         List<Movie> movies = new ArrayList<>(section.getMovies());
-        movieAdapter = new MovieAdapter(context, movies, movieItemListener, moreItemListener, false);
+        MovieAdapter movieAdapter = new MovieAdapter(context, movies, movieItemListener, moreItemListener, false);
         movieAdapter.setNextPageUrl(section.getNextPage());
         movieAdapter.setSectionPosition(section.getPosition());
         // Kept under the section's position, so addMovies finds the adapter bound last for that

@@ -38,17 +38,17 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
         // With history hidden, history items are skipped and the other items kept. Lines are
         // numbered 0, 1, 2, … in display order.
         if (!showSuggestionHistory) {
-            for (SuggestionItem SuggestionItem : queryList) {
-                if (SuggestionItem.isFromHistory()) {
+            for (SuggestionItem item : queryList) {
+                if (item.isFromHistory()) {
                     continue;
                 }
-                SuggestionItem.setLine(line++);
-                items.add(SuggestionItem);
+                item.setLine(line++);
+                items.add(item);
             }
         } else {
-            for (SuggestionItem SuggestionItem : queryList) {
-                SuggestionItem.setLine(line++);
-                items.add(SuggestionItem);
+            for (SuggestionItem item : queryList) {
+                item.setLine(line++);
+                items.add(item);
             }
         }
 
@@ -95,9 +95,9 @@ public class SuggestionListAdapter extends RecyclerView.Adapter<SuggestionListAd
 
         private SuggestionItemHolder(View view) {
             super(view);
-            suggestionIcon = (ImageView) view.findViewById(R.id.item_suggestion_icon);
-            itemSuggestionQuery = (TextView) view.findViewById(R.id.item_suggestion_query);
-            suggestionRemove = (LinearLayout) view.findViewById(R.id.suggestion_insert);
+            suggestionIcon = view.findViewById(R.id.item_suggestion_icon);
+            itemSuggestionQuery = view.findViewById(R.id.item_suggestion_query);
+            suggestionRemove = view.findViewById(R.id.suggestion_insert);
             queryView = view.findViewById(R.id.suggestion_search);
 
         }

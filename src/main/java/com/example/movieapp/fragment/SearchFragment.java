@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     private ProgressBar loading;
     private RecyclerView rvBase;
 
-    private MovieItemListener movieItemlistener;
+    private MovieItemListener movieItemListener;
     private MovieAdapter movieAdapter;
     private SuggestionListAdapter suggestionListAdapter;
     private String query = "";
@@ -139,8 +139,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void afterTextChanged(Editable es) {
-                String s = es.toString();
+            public void afterTextChanged(Editable editable) {
+                String s = editable.toString();
                 suggestionRequest.set(null);
 
                 if (s.isEmpty()) btnClear.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
                 // matches show alone.
                 boolean activateSuggestions = pref.getBoolean(Constant.pref_activate, false);
                 if (activateSuggestions) {
-                    suggestionRequest.set(ExtractorHelper.suggestionsFor(es.toString())
+                    suggestionRequest.set(ExtractorHelper.suggestionsFor(s)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
@@ -246,13 +246,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSuccess(Section section) {
                 if (getActivity() == null) return;
-                List<Movie> result = section.getMovies();
                 // The adapter gets its own copy of the results, and later pages are appended to
                 // that copy.
-                List<Movie> movies = new ArrayList<>(result);
+                List<Movie> movies = new ArrayList<>(section.getMovies());
                 // Passing this fragment lets the grid call getMoreItem with the next page URL
                 // stored below.
-                movieAdapter = new MovieAdapter(getActivity(), movies, movieItemlistener, SearchFragment.this, true);
+                movieAdapter = new MovieAdapter(getActivity(), movies, movieItemListener, SearchFragment.this, true);
                 movieAdapter.setNextPageUrl(section.getNextPage());
                 DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                 int numberOfColumns = (int) ((metrics.widthPixels / metrics.density) / 100);
@@ -340,7 +339,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
         suggestionListAdapter.setShowSuggestionHistory(true);
         // The host must implement MovieItemListener, or attaching throws.
         if (context instanceof MovieItemListener) {
-            movieItemlistener = (MovieItemListener) context;
+            movieItemListener = (MovieItemListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement MovieItemListener");
@@ -356,7 +355,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDetach() {
         super.onDetach();
-        movieItemlistener = null;
+        movieItemListener = null;
     }
 
     @Override

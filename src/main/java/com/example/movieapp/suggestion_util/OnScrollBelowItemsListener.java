@@ -13,22 +13,22 @@ public abstract class OnScrollBelowItemsListener extends RecyclerView.OnScrollLi
         // Only downward scrolls (positive dy) are checked, so scrolling up or layout passes with
         // dy 0 never trigger loading.
         if (dy > 0) {
-            int lastVisibleItem;
+            int firstVisibleItem;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
             int totalItemCount = layoutManager.getItemCount();
             if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager)
+                int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager)
                         .findFirstVisibleItemPositions(null);
-                lastVisibleItem = lastPositions != null && lastPositions.length > 0
-                        ? lastPositions[0]
+                firstVisibleItem = firstPositions != null && firstPositions.length > 0
+                        ? firstPositions[0]
                         : 0;
 
             } else {
-                lastVisibleItem = 0;
+                firstVisibleItem = 0;
             }
 
             // Example: first visible position 40 plus 10 attached children reaches 50 items, so
@@ -36,7 +36,7 @@ public abstract class OnScrollBelowItemsListener extends RecyclerView.OnScrollLi
             int visibleItemCount = layoutManager.getChildCount();
 
             // The visible items reach the end of the list
-            if (visibleItemCount + lastVisibleItem >= totalItemCount) {
+            if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                 onScrolledDown(recyclerView);
             }
         }

@@ -29,9 +29,7 @@ import java.util.ArrayList;
 /**
  * Shows one section's movies in a grid and loads further pages when the adapter calls getMoreItem.
  */
-public class AllMoviesFragment
-extends Fragment
-implements MoreItemListener {
+public class AllMoviesFragment extends Fragment implements MoreItemListener {
     private RecyclerView rvBase;
     private ProgressBar loading;
     private MovieAdapter movieAdapter;
@@ -57,18 +55,18 @@ implements MoreItemListener {
         Section section = getArguments().getParcelable(Constant.bundle_key_section);
         // Copied so pages the adapter appends do not change the section's own list.
         ArrayList<Movie> movies = new ArrayList<>(section.getMovies());
-        this.movieAdapter = new MovieAdapter(AllMoviesFragment.this.getActivity(), movies, this.movieItemListener, this, true);
+        this.movieAdapter = new MovieAdapter(getActivity(), movies, this.movieItemListener, this, true);
         this.movieAdapter.setNextPageUrl(section.getNextPage());
-        DisplayMetrics displayMetrics = AllMoviesFragment.this.getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // one column per 100dp of screen width
-        int gridNumber = (int)(((float)displayMetrics.widthPixels / displayMetrics.density) / 100.0f);
+        int numberOfColumns = (int) ((displayMetrics.widthPixels / displayMetrics.density) / 100);
         // For example, 1080 px at density 3.0 is 360 dp, giving 3 columns.
-        this.layoutManager = new GridLayoutManager(AllMoviesFragment.this.getActivity(), gridNumber);
+        this.layoutManager = new GridLayoutManager(getActivity(), numberOfColumns);
         this.rvBase.setLayoutManager(this.layoutManager);
         this.rvBase.setAdapter(this.movieAdapter);
         this.loading.setVisibility(View.GONE);
         this.rvBase.setVisibility(View.VISIBLE);
-        this.rvBase.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(AllMoviesFragment.this.getActivity(), R.anim.anim_first_show_list));
+        this.rvBase.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.anim_first_show_list));
     }
 
     /**
@@ -76,25 +74,25 @@ implements MoreItemListener {
      * when getActivity() is null.
      */
     private void getMoreMovie(String nextPage, int index) {
-        ApiUtil.getInstance().getMoreFromNextPage(nextPage, index, new OnMovieFinishListener(){
+        ApiUtil.getInstance().getMoreFromNextPage(nextPage, index, new OnMovieFinishListener() {
 
             @Override
             public void onSuccess(Section section) {
-                if (AllMoviesFragment.this.getActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                AllMoviesFragment.this.movieAdapter.addMore(section.getMovies());
-                AllMoviesFragment.this.movieAdapter.setNextPageUrl(section.getNextPage());
+                movieAdapter.addMore(section.getMovies());
+                movieAdapter.setNextPageUrl(section.getNextPage());
             }
 
             @Override
             public void onFail() {
-                if (AllMoviesFragment.this.getActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(AllMoviesFragment.this.getActivity(), "Failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                 // The adapter is notified the same way as on success, just with no new movies.
-                AllMoviesFragment.this.movieAdapter.addMore(new ArrayList<Movie>());
+                movieAdapter.addMore(new ArrayList<>());
             }
         });
     }
@@ -102,7 +100,7 @@ implements MoreItemListener {
     private void initComponents(View view) {
         this.loading = view.findViewById(R.id.loading);
         this.rvBase = view.findViewById(R.id.rv_base);
-        float density = AllMoviesFragment.this.getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Converts dp to px, rounding to nearest. At density 2.625, 20 dp gives 52.5 + 0.5, so 53
         // px.
         int startPadding = (int)(20.0f * density + 0.5f);
