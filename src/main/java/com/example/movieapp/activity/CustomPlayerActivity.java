@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Full-screen player: resolves a playable path for movieUrl, plays it with the JZ player, and on
  * leaving records the position in history.
  */
-public class CustomPlayerActivity extends YouTubeBaseActivity  implements OnErrorListener  {
+public class CustomPlayerActivity extends YouTubeBaseActivity implements OnErrorListener {
 
     private final String TAG = CustomPlayerActivity.class.getSimpleName();
 
@@ -112,7 +112,7 @@ public class CustomPlayerActivity extends YouTubeBaseActivity  implements OnErro
     public void onBackPressed() {
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle).create();
         alertDialog.setMessage(getResources().getString(R.string.msg_close_player_question));
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString((R.string.txt_finish)),
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.txt_finish),
                 (dialog, which) -> {
                     dialog.dismiss();
                     // Runs before releaseAllVideos(), because it reads the position from the
@@ -121,7 +121,7 @@ public class CustomPlayerActivity extends YouTubeBaseActivity  implements OnErro
                     super.onBackPressed();
                     Jzvd.releaseAllVideos();
                 });
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString((R.string.txt_cancel)),
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.txt_cancel),
                 (dialog, which) -> {
                     dialog.dismiss();
                     Jzvd.goOnPlayOnResume();

@@ -173,7 +173,7 @@ public final class SQLite {
 
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
 
-        int row = db.delete(SQLiteHelper.TABLE_WATCH_LATER, SQLiteHelper.COLUMN_ID + "=?", new String[]{String.valueOf(id)});
+        int row = db.delete(SQLiteHelper.TABLE_WATCH_LATER, SQLiteHelper.COLUMN_ID + "=?", new String[]{id});
 
         if (row > 0) status = true;
 
@@ -448,7 +448,7 @@ public final class SQLite {
          * Ignores the old and new versions and rebuilds from scratch. No rows are migrated.
          */
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             sqLiteDatabase.execSQL(DROP_TABLE_HISTORY);
             sqLiteDatabase.execSQL(DROP_TABLE_WATCH_LATER);
             sqLiteDatabase.execSQL(DROP_TABLE_SEARCH_HISTORY);

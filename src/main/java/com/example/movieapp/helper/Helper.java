@@ -41,8 +41,8 @@ public class Helper {
     public static boolean isTablet(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float heightInches = (float) metrics.heightPixels / metrics.ydpi;
-        float widthInches = (float) metrics.widthPixels / metrics.xdpi;
+        float heightInches = metrics.heightPixels / metrics.ydpi;
+        float widthInches = metrics.widthPixels / metrics.xdpi;
         double diagonalInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
         return (diagonalInches >= 6.5);
     }

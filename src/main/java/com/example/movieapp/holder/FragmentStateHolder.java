@@ -28,7 +28,6 @@ public class FragmentStateHolder {
      * Lists returned earlier by getFragmentTagList stop reflecting the holder after this.
      */
     public void resetList() {
-        this.fragmentTagList = null;
         this.fragmentTagList = new ArrayList<>();
     }
 

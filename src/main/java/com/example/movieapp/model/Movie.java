@@ -26,11 +26,11 @@ public class Movie implements Parcelable {
         this.languages = new ArrayList<>();
     }
 
-    public Movie(String id, String title, String cover, String path, List<String> languages, double imdbRating) {
+    public Movie(String id, String title, String cover, String detailsUrl, List<String> languages, double imdbRating) {
         this.id = id;
         this.title = title;
         this.cover = cover;
-        this.detailsUrl = path;
+        this.detailsUrl = detailsUrl;
         this.languages = languages;
         this.imdbRating = imdbRating;
     }
