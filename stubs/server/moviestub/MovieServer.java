@@ -174,11 +174,9 @@ public final class MovieServer {
             String[] s = path.replaceAll("^/+", "").split("/");
             int page = number(q.get("page"), 1);
             if (path.equals("/v1/home")) {
-                json(ex, success("[" + join(genres, g -> page(g, inGenre(g), 1, PAGE_SIZE,
-                        base + "v1/sections/" + pathEncode(g) + "?page=2")) + "]"));
+                json(ex, success("[" + join(genres, g -> sectionPage(g, 1)) + "]"));
             } else if (s.length == 3 && s[0].equals("v1") && s[1].equals("sections")) {
-                json(ex, !genres.contains(s[2]) ? notFound() : success(page(s[2], inGenre(s[2]), page, PAGE_SIZE,
-                        base + "v1/sections/" + pathEncode(s[2]) + "?page=" + (page + 1))));
+                json(ex, !genres.contains(s[2]) ? notFound() : success(sectionPage(s[2], page)));
             } else if (path.equals("/v1/movies/search")) {
                 String text = q.containsKey("q") ? q.get("q") : "";
                 json(ex, success(page("Results for \"" + text + "\"", titled(text), page, PAGE_SIZE,
@@ -195,8 +193,7 @@ public final class MovieServer {
                 json(ex, m == null ? notFound() : success(details(m)));
             } else if (s.length == 4 && s[0].equals("v1") && s[1].equals("movies") && s[3].equals("related")) {
                 Film m = film(s[2]);
-                json(ex, m == null ? notFound() : success(page("Related movies", related(m), page, PAGE_SIZE,
-                        base + "v1/movies/" + m.id + "/related?page=" + (page + 1))));
+                json(ex, m == null ? notFound() : success(relatedPage(m, page)));
             } else if (s.length == 4 && s[0].equals("v1") && s[1].equals("videos")) {
                 Film m = film(s[2]);
                 json(ex, m == null || !m.languages.contains(s[3]) ? notFound() : success("{\"path\":"
@@ -322,6 +319,17 @@ public final class MovieServer {
                 + str(nextPage) + "}";
     }
 
+    /** A genre's section page, as on the home screen and at v1/sections/<genre>. */
+    private String sectionPage(String genre, int page) {
+        return page(genre, inGenre(genre), page, PAGE_SIZE,
+                base + "v1/sections/" + pathEncode(genre) + "?page=" + (page + 1));
+    }
+
+    /** A movie's related page, as in its details and at v1/movies/<id>/related. */
+    private String relatedPage(Film m, int page) {
+        return page("Related movies", related(m), page, PAGE_SIZE, detailsUrl(m) + "/related?page=" + (page + 1));
+    }
+
     /** The movie's details link, which is also the Referer its streams want. */
     private String detailsUrl(Film m) {
         return base + "v1/movies/" + m.id;
@@ -346,8 +354,7 @@ public final class MovieServer {
                 + ",\"imdbRating\":" + m.rating + ",\"runtime\":" + m.runtime
                 + ",\"videos\":[" + join(m.languages, lang -> "{\"language\":" + str(lang) + ",\"link\":"
                 + str(base + "v1/videos/" + m.id + "/" + lang) + "}") + "]"
-                + ",\"metadata\":" + page("Related movies", related(m), 1, PAGE_SIZE,
-                base + "v1/movies/" + m.id + "/related?page=2") + "}";
+                + ",\"metadata\":" + relatedPage(m, 1) + "}";
     }
 
     private String updateJson() {
